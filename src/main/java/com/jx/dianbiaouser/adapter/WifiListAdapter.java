@@ -1,0 +1,4 @@
+package com.jx.dianbiaouser.adapter;
+
+public class WifiListAdapter {
+}
