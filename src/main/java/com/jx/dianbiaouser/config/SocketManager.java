@@ -55,7 +55,7 @@ public class SocketManager {
 
                     // The constructor blocks until connected or throws, so this runs on its own
                     // thread rather than the Android main thread.
-                    socket = new Socket("192.168.66.4", 8266);
+                    socket = new Socket(System.getProperty("dianbiao.meter.host", "192.168.66.4"), Integer.getInteger("dianbiao.meter.port", 8266));
                     LogUtil.e("连接状态"+socket.isConnected());
                     if ( socket.isConnected()){
                         // True keeps the read loop below running. closeSocket and any IOException

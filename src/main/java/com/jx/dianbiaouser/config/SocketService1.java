@@ -43,9 +43,9 @@ public class SocketService1 extends Service {
      */
     private String type;
 
-    private String ip = "192.168.66.4";
+    private String ip = System.getProperty("dianbiao.meter.host", "192.168.66.4");
 
-    private int port = 8266;
+    private int port = Integer.getInteger("dianbiao.meter.port", 8266);
 
     /**
      * Cleared only in onDestroy, so that releaseSocket stops starting new connection attempts once
@@ -117,6 +117,7 @@ public class SocketService1 extends Service {
                                 while ((len = socket.getInputStream().read(buff)) != -1) {
                                     byte[] result = Arrays.copyOf(buff, len);
                                     Log.e("接收到的消息", Utils.byte2HexStr(result).trim() + "\n\n");
+                                    pushByteData(result, type);
                                 }
 
 

@@ -77,7 +77,7 @@ public class MyWalletActivity extends BaseActivity {
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("orderId", orderId);
-                        setResult(200, returnIntent);
+                        MyWalletActivity.this.setResult(200, returnIntent);
                         finish();
                     } else {
                         try {
@@ -91,7 +91,7 @@ public class MyWalletActivity extends BaseActivity {
                         PreferenceUtils.putString("sellcount", intent.getStringExtra("cishu"));
                         PreferenceUtils.putString("zongjine", intent.getStringExtra("zongjine"));
                         hideLoadingDialog();
-                        setResult(300);
+                        MyWalletActivity.this.setResult(300);
                         finish();
                     }
                 } else if ("socketconnect".equals(intent.getAction())) {

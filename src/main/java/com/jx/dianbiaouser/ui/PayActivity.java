@@ -43,7 +43,7 @@ import org.jsoup.select.Elements;
  * Describe:充值
  */
 public class PayActivity extends BaseActivity {
-    private String notify_url = "http://203.0.113.10:8080/Ammeter/index/insertVlaue.do";
+    private String notify_url = SERVER_URL + "index/insertVlaue.do";
     private String return_url = "https://www.baidu.com";
     private ImageView ivWeixin, ivAlipay;
 
@@ -164,7 +164,7 @@ public class PayActivity extends BaseActivity {
         orderId = currentTime + "";
         orderId = orderId + PreferenceUtils.getString("ammeter_number") + "f" + bean.getSellcount() + "f" + slist.get(index);
         //判断金额字段是否为 0.99 0.98 0，否则是否为 0.01 0.02
-        String API_URL = "https://pay.bbbapi.com/";
+        String API_URL = System.getProperty("dianbiao.pay", "https://pay.bbbapi.com/");
         MediaType JSON = MediaType.parse("application/json");     //json方式
 
         JSONObject jsonObject = new JSONObject();

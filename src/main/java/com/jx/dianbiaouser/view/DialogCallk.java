@@ -1,0 +1,5 @@
+package com.jx.dianbiaouser.view;
+
+public interface DialogCallk {
+    void getDtata(String data);
+}
