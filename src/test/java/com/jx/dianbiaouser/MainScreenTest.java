@@ -9,15 +9,11 @@ import android.view.View;
 import com.jx.dianbiaouser.ui.SelectionAddressActivity;
 import com.jx.dianbiaouser.util.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.StandIns;
 
 import static com.jx.dianbiaouser.AppHost.*;
 import static org.junit.Assert.assertEquals;
@@ -27,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 to 4: the meter list from the backend, selecting, unbinding, and opening an account. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private StandIns standIns;
-
-    @Before
-    public void startStandIns() throws Exception {
-        standIns = StandIns.start();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        standIns.stop();
-    }
-
+public class MainScreenTest extends WithStandIns {
     @Test
     public void listsTheUsersMetersAndMarksTheStoredOne() throws Exception {
         PreferenceUtils.putString("ammeter_number", "000000123458");

@@ -12,8 +12,6 @@ import com.jx.dianbiaouser.config.ReadUser;
 import com.jx.dianbiaouser.config.SocketService1;
 import com.jx.dianbiaouser.util.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.StandIns;
-
 import static com.jx.dianbiaouser.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 10: querying the meter over its WiFi, and the socket service. */
 @RunWith(RobolectricTestRunner.class)
-public class MeterTest {
-    private StandIns standIns;
-
-    @Before
-    public void startStandIns() throws Exception {
-        standIns = StandIns.start();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        standIns.stop();
-    }
-
+public class MeterTest extends WithStandIns {
     @Test
     public void queryReadsBalanceAndEnergyAndUploadsThemBackOnANetwork() throws Exception {
         PreferenceUtils.putString("ammeter_number", "000000123456");

@@ -5,16 +5,11 @@ import android.webkit.WebView;
 
 import com.jx.dianbiaouser.ui.PayActivity;
 import com.jx.dianbiaouser.ui.TextPayActivity;
-import com.jx.dianbiaouser.util.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandIns;
 
 import static com.jx.dianbiaouser.AppHost.*;
 import static org.junit.Assert.assertEquals;
@@ -24,32 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: recharging through the payment gateway, from the main screen through the wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private StandIns standIns;
-
-    @Before
-    public void startStandIns() throws Exception {
-        standIns = StandIns.start();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        standIns.stop();
-    }
-
-    private Activity wallet(String meter) throws Exception {
-        PreferenceUtils.putString("ammeter_number", meter);
-        Activity main = launch();
-        runUntil("the meter list", () -> rows(main, R.id.recyvlerview) == 4);
-        main.findViewById(R.id.ll_qianbao).performClick();
-        Activity wallet = open(main);
-        runUntil("the amount", () -> !text(wallet, R.id.tv_amount).isEmpty());
-        return wallet;
-    }
-
+public class PayTest extends WithStandIns {
     @Test
     public void rechargePostsTheSignedOrderAndShowsTheGatewaysPage() throws Exception {
-        Activity wallet = wallet("000000123458");
+        Activity wallet = wallet("000000123458")[1];
         wallet.findViewById(R.id.btn_recharge).performClick();
         Activity pay = open(wallet);
         assertEquals(PayActivity.class, pay.getClass());
@@ -71,11 +44,11 @@ public class PayTest {
 
     @Test
     public void rechargeIsRefusedForAForbiddenMeterOrAPendingOrder() throws Exception {
-        Activity forbidden = wallet("000000123459");
+        Activity forbidden = wallet("000000123459")[1];
         forbidden.findViewById(R.id.btn_recharge).performClick();
         runUntil("the refusal", () -> "管理员已禁止改电表充值，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
 
-        Activity pending = wallet("000000123456");
+        Activity pending = wallet("000000123456")[1];
         pending.findViewById(R.id.btn_recharge).performClick();
         runUntil("the refusal", () -> "已有未下发订单，请先下发".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pending).peekNextStartedActivity());

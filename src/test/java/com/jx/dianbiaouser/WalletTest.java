@@ -7,14 +7,10 @@ import com.jx.dianbiaouser.util.PreferenceUtils;
 import com.jx.dianbiaouser.util.Utils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandIns;
 
 import static com.jx.dianbiaouser.AppHost.*;
 import static org.junit.Assert.assertEquals;
@@ -23,47 +19,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6, 7 and 9: the wallet, issuing a paid top-up to the meter, and the recharge records. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-    private StandIns standIns;
-
-    @Before
-    public void startStandIns() throws Exception {
-        standIns = StandIns.start();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        standIns.stop();
-    }
-
-    /** The main screen with meter selected, and the wallet opened from it. */
-    private Activity[] wallet(String meter) throws Exception {
-        PreferenceUtils.putString("ammeter_number", meter);
-        Activity main = launch();
-        runUntil("the meter list", () -> rows(main, R.id.recyvlerview) == 4);
-        main.findViewById(R.id.ll_qianbao).performClick();
-        Activity wallet = open(main);
-        assertEquals(MyWalletActivity.class, wallet.getClass());
-        return new Activity[]{main, wallet};
-    }
-
+public class WalletTest extends WithStandIns {
     @Test
     public void walletShowsThePaidAmountNotYetIssued() throws Exception {
         Activity wallet = wallet("000000123456")[1];
-        runUntil("the amount", () -> !text(wallet, R.id.tv_amount).isEmpty());
+        assertEquals(MyWalletActivity.class, wallet.getClass());
         assertEquals("50.0", text(wallet, R.id.tv_amount));
     }
 
     @Test
     public void walletRefusesWhileAnOrderIsPendingAndIssuesNothingWithoutOne() throws Exception {
         PreferenceUtils.putString("orderId", "7");
-        Activity wallet = wallet("000000123458")[1];
+        PreferenceUtils.putString("ammeter_number", "000000123458");
+        Activity main = launch();
+        runUntil("the meter list", () -> rows(main, R.id.recyvlerview) == 4);
+        main.findViewById(R.id.ll_qianbao).performClick();
+        Activity wallet = open(main);
         runUntil("the refusal", () -> "订单信息未上传，请先返回".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(wallet, R.id.tv_amount));
 
         PreferenceUtils.putString("orderId", "");
         Activity fresh = wallet("000000123458")[1];
-        runUntil("the amount", () -> !text(fresh, R.id.tv_amount).isEmpty());
         assertEquals("0.0", text(fresh, R.id.tv_amount));
         fresh.findViewById(R.id.btn_pay).performClick();
         runUntil("the refusal", () -> "下发金额为0,请先充值.".equals(ShadowToast.getTextOfLatestToast()));
@@ -73,7 +49,6 @@ public class WalletTest {
     private Activity issue(String meter) throws Exception {
         Activity[] screens = wallet(meter);
         Activity wallet = screens[1];
-        runUntil("the amount", () -> !text(wallet, R.id.tv_amount).isEmpty());
         wifi("bao" + meter);
         wallet.findViewById(R.id.btn_pay).performClick();
         runUntil("the meter's answer", wallet::isFinishing);
@@ -109,7 +84,6 @@ public class WalletTest {
     public void aCountThatDoesNotMatchIsNotASuccess() throws Exception {
         standIns.meter.devices.get("000000123456")[2] = 7;
         Activity[] screens = wallet("000000123456");
-        runUntil("the amount", () -> !text(screens[1], R.id.tv_amount).isEmpty());
         wifi("bao000000123456");
         screens[1].findViewById(R.id.btn_pay).performClick();
         runUntil("the meter's answer", screens[1]::isFinishing);

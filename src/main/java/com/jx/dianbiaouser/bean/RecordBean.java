@@ -12,10 +12,6 @@ public class RecordBean {
     private String status;
     private String create_time;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -26,10 +22,6 @@ public class RecordBean {
 
     public void setAmmeter_number(String ammeter_number) {
         this.ammeter_number = ammeter_number;
-    }
-
-    public String getPhone_number() {
-        return phone_number;
     }
 
     public void setPhone_number(String phone_number) {
