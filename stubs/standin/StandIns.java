@@ -1,8 +1,8 @@
 /*
  * Starts the three stand-ins of this folder on this machine: the backend (Backend), the meter
  * (Meter) and the payment gateway (PayGateway), on the ports of the same settings that point the
- * app at them (dianbiao.server, dianbiao.meter.port, dianbiao.pay), with their state from
- * seed.json. `mvn compile exec:java` runs main.
+ * app at them (dianbiao.server, dianbiao.meter.port, dianbiao.pay, set in pom.xml), with their
+ * state from seed.json. `mvn compile exec:java` runs main.
  */
 package standin;
 
@@ -28,9 +28,9 @@ public class StandIns {
 
     public static StandIns start() throws IOException, JSONException {
         StandIns standIns = new StandIns(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/seed.json")), StandardCharsets.UTF_8)));
-        standIns.backend.start(URI.create(System.getProperty("dianbiao.server", "http://127.0.0.1:18080/Ammeter/")).getPort());
-        standIns.meter.start(Integer.getInteger("dianbiao.meter.port", 18266));
-        standIns.gateway.start(URI.create(System.getProperty("dianbiao.pay", "http://127.0.0.1:18081/")).getPort());
+        standIns.backend.start(URI.create(System.getProperty("dianbiao.server")).getPort());
+        standIns.meter.start(Integer.getInteger("dianbiao.meter.port"));
+        standIns.gateway.start(URI.create(System.getProperty("dianbiao.pay")).getPort());
         return standIns;
     }
 

@@ -20,6 +20,12 @@ import java.util.concurrent.Executors;
  * thread pool, and parsed results are handed to the app as broadcast intents.
  */
 public class SocketManager {
+    /**
+     * 电表地址，系统属性 dianbiao.meter.host、dianbiao.meter.port 可改指别处
+     */
+    static final String METER_HOST = System.getProperty("dianbiao.meter.host", "192.168.66.4");
+    static final int METER_PORT = Integer.getInteger("dianbiao.meter.port", 8266);
+
     private  SocketManager(){
 
     }
@@ -55,7 +61,7 @@ public class SocketManager {
 
                     // The constructor blocks until connected or throws, so this runs on its own
                     // thread rather than the Android main thread.
-                    socket = new Socket(System.getProperty("dianbiao.meter.host", "192.168.66.4"), Integer.getInteger("dianbiao.meter.port", 8266));
+                    socket = new Socket(METER_HOST, METER_PORT);
                     LogUtil.e("连接状态"+socket.isConnected());
                     if ( socket.isConnected()){
                         // True keeps the read loop below running. closeSocket and any IOException

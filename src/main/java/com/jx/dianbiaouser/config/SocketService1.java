@@ -43,9 +43,9 @@ public class SocketService1 extends Service {
      */
     private String type;
 
-    private String ip = System.getProperty("dianbiao.meter.host", "192.168.66.4");
+    private String ip = SocketManager.METER_HOST;
 
-    private int port = Integer.getInteger("dianbiao.meter.port", 8266);
+    private int port = SocketManager.METER_PORT;
 
     /**
      * Cleared only in onDestroy, so that releaseSocket stops starting new connection attempts once
