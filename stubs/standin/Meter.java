@@ -31,6 +31,7 @@ public class Meter {
     /** meter number -> {balance, energy, count, total} */
     public final Map<String, long[]> devices = new HashMap<>();
     private ServerSocket server;
+    private Thread acceptor;
 
     public Meter(JSONObject seed) throws JSONException {
         JSONObject list = seed.getJSONObject("devices");
@@ -44,7 +45,7 @@ public class Meter {
     public void start(int port) throws IOException {
         server = new ServerSocket();
         server.bind(new InetSocketAddress("127.0.0.1", port));
-        Thread acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             try {
                 while (true) {
                     Socket socket = server.accept();
@@ -57,8 +58,14 @@ public class Meter {
         acceptor.start();
     }
 
+    /** Returns once the port is free: the socket is let go when the accept under way ends. */
     public void stop() throws IOException {
         server.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void serve(Socket socket) {
@@ -103,14 +110,14 @@ public class Meter {
             resp.ciShu = AbstractMessage.initField(Long.toHexString(d[2]), resp.ciShu.length);
             resp.shengYu = AbstractMessage.initField(Long.toHexString(d[0]), resp.shengYu.length);
             resp.totalBuy = AbstractMessage.initField(Long.toHexString(d[3]), resp.totalBuy.length);
-            return encode(resp.toBytes());
+            return resp.toBytes();
         }
         if (control == 0x11 && length == 4) {
             ReadDataResp resp = new ReadDataResp();
             resp.head = head;
             // 电量为 BCD：十进制数字原样写进各字节
             resp.meterData = AbstractMessage.initField(Long.toString(d[1]), resp.meterData.length);
-            return encode(resp.toBytes());
+            return resp.toBytes();
         }
         if (control == 0x14 && length == 0x30) {
             shouDian sale = new shouDian(frame);
@@ -123,18 +130,9 @@ public class Meter {
             resp.ciShu = AbstractMessage.initField(Long.toHexString(d[2]), resp.ciShu.length);
             resp.shengYu = AbstractMessage.initField(Long.toHexString(d[0]), resp.shengYu.length);
             resp.totalBuy = AbstractMessage.initField(Long.toHexString(d[3]), resp.totalBuy.length);
-            return encode(resp.toBytes());
+            return resp.toBytes();
         }
         return null;
-    }
-
-    /** 数据域每字节加 0x33，再重算校验码 */
-    private static byte[] encode(byte[] frame) {
-        for (int i = 10; i < 10 + (frame[9] & 0xff); i++) {
-            frame[i] += 0x33;
-        }
-        frame[frame.length - 2] = sum(frame, 0, frame.length - 2);
-        return frame;
     }
 
     private static byte sum(byte[] b, int from, int to) {

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -78,6 +79,15 @@ public final class AppHost {
         shadowOf(wifiInfo).setSSID(ssid == null ? "<unknown ssid>" : ssid);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** Another app on the device, to send broadcasts from. */
+    public static Context otherApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        return app.createPackageContext(other.packageName, 0);
     }
 
     public static String text(Activity activity, int id) {

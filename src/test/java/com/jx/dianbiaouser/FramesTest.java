@@ -26,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
+import static com.jx.dianbiaouser.AppHost.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +105,11 @@ public class FramesTest {
         // 数据域就地减了 0x33，校验码和结束符不动
         assertEquals(0x00, para[10]);
         assertEquals("0616", DataConverter.bytesToHexString(new byte[]{para[para.length - 2], para[para.length - 1]}));
+        // 读出的帧重新组帧，数据域加回 0x33，与收到的一样
+        assertEquals(READ_USER_REPLY, DataConverter.bytesToHexString(user.toBytes()));
+        assertEquals(READ_DATA_REPLY, DataConverter.bytesToHexString(data.toBytes()));
+        assertEquals(SALE_REPLY, DataConverter.bytesToHexString(resp.toBytes()));
+        assertEquals(READ_PARA_REPLY, DataConverter.bytesToHexString(paraResp.toBytes()));
     }
 
     @Test
@@ -121,6 +130,30 @@ public class FramesTest {
         assertEquals("chongzhi", sent.get(2).getAction());
         assertEquals("4", sent.get(2).getStringExtra("cishu"));
         assertEquals("35000", sent.get(2).getStringExtra("zongjine"));
+    }
+
+    @Test
+    public void repliesAreCutIntoFramesHoweverTheyArrive() throws Exception {
+        byte[] reply = DataConverter.hexStringToByte(READ_USER_REPLY);
+        SocketManager manager = SocketManager.getInstance();
+        try (ServerSocket meter = new ServerSocket(Integer.getInteger("dianbiao.meter.port"), 50, InetAddress.getLoopbackAddress())) {
+            manager.sendMessage(new byte[0], "2");
+            manager.connectSocket(RuntimeEnvironment.getApplication());
+            try (Socket socket = meter.accept()) {
+                // 半帧先到，剩下的半帧与两整帧一起到
+                socket.getOutputStream().write(reply, 0, 20);
+                Thread.sleep(200);
+                ByteArrayOutputStream rest = new ByteArrayOutputStream();
+                rest.write(reply, 20, reply.length - 20);
+                rest.write(reply);
+                rest.write(reply);
+                socket.getOutputStream().write(rest.toByteArray());
+                runUntil("three balances", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                        .filter(intent -> "yue".equals(intent.getAction()) && "5230".equals(intent.getStringExtra("data"))).count() == 3);
+            }
+        } finally {
+            manager.closeSocket();
+        }
     }
 
     @Test

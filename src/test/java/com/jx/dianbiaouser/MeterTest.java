@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.jx.dianbiaouser.config.AbstractMessage;
 import com.jx.dianbiaouser.config.ReadData;
@@ -21,6 +22,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +66,17 @@ public class MeterTest extends WithStandIns {
     }
 
     @Test
+    public void otherAppsCannotForgeTheReadings() throws Exception {
+        PreferenceUtils.putString("ammeter_number", "000000123456");
+        Activity main = launch();
+        runUntil("the meter list", () -> rows(main, R.id.recyvlerview) == 4);
+        otherApp().sendBroadcast(new Intent("yue").putExtra("data", "99999"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PreferenceUtils.getString("jine"));
+        assertEquals("--.--", text(main, R.id.tv_amount));
+    }
+
+    @Test
     public void socketServiceConnectsSendsAndBroadcastsTheReplies() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         final Map<String, String> heard = new HashMap<>();
@@ -90,5 +105,21 @@ public class MeterTest extends WithStandIns {
         runUntil("dianliang", () -> heard.containsKey("dianliang"));
         assertEquals("1234.56", heard.get("dianliang"));
         controller.destroy();
+    }
+
+    @Test
+    public void socketServiceConnectsAgainWhenTheMeterDropsTheLine() throws Exception {
+        standIns.meter.stop();
+        try (ServerSocket meter = new ServerSocket(Integer.getInteger("dianbiao.meter.port"), 50, InetAddress.getLoopbackAddress())) {
+            meter.setSoTimeout(5000);
+            ServiceController<SocketService1> controller = Robolectric.buildService(SocketService1.class).create().startCommand(0, 1);
+            // 设备关闭连接，再重置连接
+            meter.accept().close();
+            Socket second = meter.accept();
+            second.setSoLinger(true, 0);
+            second.close();
+            meter.accept().close();
+            controller.destroy();
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.jx.dianbiaouser;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.jx.dianbiaouser.ui.MyWalletActivity;
 import com.jx.dianbiaouser.util.PreferenceUtils;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.jx.dianbiaouser.AppHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,20 @@ public class WalletTest extends WithStandIns {
         assertEquals("0.0", text(fresh, R.id.tv_amount));
         fresh.findViewById(R.id.btn_pay).performClick();
         runUntil("the refusal", () -> "下发金额为0,请先充值.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void walletHearsOnlyThisAppAndNeedsTheMeterList() throws Exception {
+        Activity wallet = wallet("000000123456")[1];
+        otherApp().sendBroadcast(new Intent("chongzhi").putExtra("cishu", "4").putExtra("zongjine", "35000"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wallet.isFinishing());
+
+        // 在电表 WiFi 上打开时不加载列表
+        wifi("bao000000123456");
+        Activity main = launch();
+        main.findViewById(R.id.ll_qianbao).performClick();
+        runUntil("the refusal", () -> "请选择查询的电表".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Presses 下发 on the meter's WiFi and returns the wallet's result to the main screen. */

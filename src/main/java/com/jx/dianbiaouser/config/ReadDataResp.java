@@ -74,6 +74,10 @@ public class ReadDataResp extends AbstractMessage {
         //电量
         System.arraycopy(ByteTool.reverse(DataConverter.hexStringToByte(getFieldString(meterData))),0,bytes,offset,meterData.length);
         offset+=meterData.length;
+        //数据域每字节加0x33
+        for (int i=10;i<offset;i++){
+            bytes[i]+=0x33;
+        }
         //累加和校验
         bytes[offset]=0x00;
         for(int i=0;i<bytes.length-2;i++){

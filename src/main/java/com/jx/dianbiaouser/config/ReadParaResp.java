@@ -223,6 +223,11 @@ public class ReadParaResp extends AbstractMessage {
         System.arraycopy(temp, 0, bytes, offset, crc.length);
         offset += crc.length;
 
+        // data field is transmitted with 0x33 added to each byte
+        for (int k = 10; k < offset; k++) {
+            bytes[k] = (byte) (bytes[k] + 0x33);
+        }
+
         // checksum: byte sum of everything before the check code and end sign
         bytes[offset] = 0;
         // Sums every byte up to the checksum slot, skipping the slot itself. The sum wraps modulo

@@ -177,6 +177,10 @@ public class ReadUserResp extends AbstractMessage {
         //设置crc
         System.arraycopy(ByteTool.reverse(DataConverter.hexStringToByte(getFieldString(crc))),0,bytes,offset,crc.length);
         offset+=crc.length;
+        //数据域每字节加0x33
+        for (int i=10;i<offset;i++){
+            bytes[i]+=0x33;
+        }
         //累加和校验
         bytes[offset]=0x00;
         for(int i=0;i<bytes.length-2;i++){

@@ -150,6 +150,10 @@ public class Resp extends AbstractMessage {
         //设置变比
         System.arraycopy(ByteTool.reverse(DataConverter.hexStringToByte(getFieldString(bianBi))),0,bytes,offset,bianBi.length);
         offset+=bianBi.length;
+        //数据域每字节加0x33
+        for (int i=10;i<offset;i++){
+            bytes[i]+=0x33;
+        }
         //累加和校验
         bytes[offset]=0x00;
         for(int i=0;i<bytes.length-2;i++){

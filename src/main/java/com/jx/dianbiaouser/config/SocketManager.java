@@ -7,6 +7,7 @@ import android.util.Log;
 import com.facebook.stetho.common.LogUtil;
 import com.jx.dianbiaouser.util.ToastUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,6 +60,8 @@ public class SocketManager {
                 try {
                     LogUtil.e("进来了>>>>>>>>>>>>>>>>>.");
 
+                    // 先关掉上一次的连接，免得它留着不关
+                    closeSocket();
                     // The constructor blocks until connected or throws, so this runs on its own
                     // thread rather than the Android main thread.
                     socket = new Socket(METER_HOST, METER_PORT);
@@ -81,31 +84,35 @@ public class SocketManager {
                                 in = socket.getInputStream();
                                 byte[] b = new byte[1024];
                                 int length = -1;
+                                ByteArrayOutputStream received = new ByteArrayOutputStream();
                                 // Each read blocks and returns up to 1024 bytes. One read may hold
-                                // part of a reply or more than one reply, and each chunk is
-                                // handled on its own. A return of -1 means the peer closed its
-                                // side.
+                                // part of a reply or more than one reply, so the bytes are gathered
+                                // and cut into whole frames. A return of -1 means the peer closed
+                                // its side.
                                 while((length = in.read(b))!=-1){
-                                    // The copy is trimmed to the bytes actually read, so a 40-byte
-                                    // read gives a 40-byte array, not 1024.
-                                    byte[] temp = new byte[length];
-                                    temp=  Arrays.copyOf(b, length);
-                                    Log.e("接收到的消息",Utils.byte2HexStr(temp).trim()+"\n\n");
-                                    // Chunks whose hex text is 36 characters or shorter are only
-                                    // logged, never parsed.
-                                    if (Utils.byte2HexStr(temp).trim().length() > 36) {
-                                        // type is whatever the latest sendMessage call stored, so
-                                        // the reply is parsed as the answer to the last request
-                                        // sent.
-                                        pushByteData(context, temp, type);
+                                    received.write(b, 0, length);
+                                    byte[] temp;
+                                    while ((temp = Utils.nextFrame(received)) != null) {
+                                        Log.e("接收到的消息",Utils.byte2HexStr(temp).trim()+"\n\n");
+                                        // Frames whose hex text is 36 characters or shorter are
+                                        // only logged, never parsed.
+                                        if (Utils.byte2HexStr(temp).trim().length() > 36) {
+                                            // type is whatever the latest sendMessage call stored,
+                                            // so the reply is parsed as the answer to the last
+                                            // request sent.
+                                            pushByteData(context, temp, type);
+                                        }
                                     }
                                 }
+                                // 对端关闭了连接：关掉本端并结束读取
+                                closeSocket();
                             }
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A failed connect or read ends the loop, and no reconnect is attempted here.
+                    // A failed connect or read ends the loop, and no reconnect is attempted here;
+                    // the socket is closed at the next connect.
                     isClosed = false;
                 }
             }

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.facebook.stetho.common.LogUtil;
 import com.jx.dianbiaouser.util.ToastUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,8 +49,8 @@ public class SocketService1 extends Service {
     private int port = SocketManager.METER_PORT;
 
     /**
-     * Cleared only in onDestroy, so that releaseSocket stops starting new connection attempts once
-     * the service is going away.
+     * Cleared in onDestroy, so that releaseSocket stops starting new connection attempts once the
+     * service is going away, and when the address can't be reached; a new start sets it again.
      */
     private boolean isReConnect = true;
 
@@ -74,6 +75,7 @@ public class SocketService1 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This runs on every start request; the guard in initSocket keeps repeated starts from
         // opening a second connection thread.
+        isReConnect = true;
         initSocket();
 
         return super.onStartCommand(intent, flags, startId);
@@ -110,16 +112,22 @@ public class SocketService1 extends Service {
                             if (socket.isConnected()) {
                                 int len = 0;
                                 byte[] buff = new byte[1024];
+                                ByteArrayOutputStream received = new ByteArrayOutputStream();
 
                                 // Blocks until data, end of stream (-1) or the read timeout; each
-                                // chunk is at most 1024 bytes, and copyOf trims it to the bytes
-                                // actually received.
+                                // chunk is at most 1024 bytes and may hold part of a reply or more
+                                // than one, so the bytes are gathered and cut into whole frames.
                                 while ((len = socket.getInputStream().read(buff)) != -1) {
-                                    byte[] result = Arrays.copyOf(buff, len);
-                                    Log.e("接收到的消息", Utils.byte2HexStr(result).trim() + "\n\n");
-                                    pushByteData(result, type);
+                                    received.write(buff, 0, len);
+                                    byte[] result;
+                                    while ((result = Utils.nextFrame(received)) != null) {
+                                        Log.e("接收到的消息", Utils.byte2HexStr(result).trim() + "\n\n");
+                                        pushByteData(result, type);
+                                    }
                                 }
-
+                                // 设备关闭了连接：释放后重连
+                                releaseSocket();
+                                return;
 
                             }
                         }
@@ -132,15 +140,18 @@ public class SocketService1 extends Service {
                         } else if (e instanceof java.net.NoRouteToHostException) { //整个请求就是有问题的
                             LogUtil.e("该地址不存在，请检查错误：" + e.getMessage());
 
-                            // stopSelf only schedules onDestroy, so releaseSocket still sees
-                            // isReConnect true here and starts another attempt before onDestroy
-                            // clears it.
+                            // A bound service outlives stopSelf, so isReConnect is cleared first;
+                            // otherwise releaseSocket would try again at once, without end.
+                            isReConnect = false;
                             stopSelf();
                             releaseSocket();
                         } else if (e instanceof ConnectException) {//连接异常或被拒绝
                             LogUtil.e("连接异常或被拒绝，请检查错误：" + e.getMessage());
 
+                            isReConnect = false;
                             stopSelf();
+                            releaseSocket();
+                        } else { //连接被重置等
                             releaseSocket();
                         }
                     }
@@ -152,7 +163,7 @@ public class SocketService1 extends Service {
 
     /**
      * Reads rather than sends: it blocks the calling thread until end of stream, and any
-     * IOException, including the 1000 ms read timeout, ends it silently. Each chunk is decoded
+     * IOException, including the 1000 ms read timeout, ends it silently. Each frame is decoded
      * with the type of the last command.
      */
     public void sendBeatData() {
@@ -162,10 +173,14 @@ public class SocketService1 extends Service {
                 InputStream in = socket.getInputStream();
                 int len = 0;
                 byte[] buff = new byte[1024];
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 while ((len = in.read(buff)) != -1) {
-                    byte[] result = Arrays.copyOf(buff, len);
-                    Log.e("接收到的消息", Utils.byte2HexStr(result).trim() + "\n\n");
-                    pushByteData(result, type);
+                    received.write(buff, 0, len);
+                    byte[] result;
+                    while ((result = Utils.nextFrame(received)) != null) {
+                        Log.e("接收到的消息", Utils.byte2HexStr(result).trim() + "\n\n");
+                        pushByteData(result, type);
+                    }
                 }
             }
         } catch (IOException e) {
@@ -177,7 +192,9 @@ public class SocketService1 extends Service {
      */
     public void sendOrder(final byte[] msg, String type) {
         this.type = type;
-        if (socket != null && socket.isConnected()) {
+        // 先取下当前的 socket：重连或 onDestroy 会把字段置空
+        final Socket current = socket;
+        if (current != null && current.isConnected()) {
             // The write runs on its own thread because Android does not allow network I/O on the
             // main thread.
             new Thread(new Runnable() {
@@ -185,7 +202,7 @@ public class SocketService1 extends Service {
                 public void run() {
                     try {
                         // Kept in a field so that releaseSocket can close it.
-                        outputStream = socket.getOutputStream();
+                        outputStream = current.getOutputStream();
                         if (outputStream != null) {
                             outputStream.write(msg);
                             outputStream.flush();

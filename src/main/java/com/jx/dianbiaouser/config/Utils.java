@@ -2,7 +2,9 @@ package com.jx.dianbiaouser.config;
 
 import com.gmail.xcjava.base.math.DataConverter;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 public class Utils {
 
@@ -44,6 +46,21 @@ public class Utils {
             sum += b & 0xff;
         }
         return String.format("%02x", sum % 256);
+    }
+
+    /**
+     * 从收到的字节里取出最前面的一整帧（68 A0..A5 68 C L DATA CS 16，共 12+L 字节），并从 received 中去掉；
+     * 一帧还没收全时返回 null。一次读到的可能只是半帧，也可能有几帧
+     */
+    public static byte[] nextFrame(ByteArrayOutputStream received) {
+        byte[] b = received.toByteArray();
+        if (b.length < 10 || b.length < 12 + (b[9] & 0xff)) {
+            return null;
+        }
+        int length = 12 + (b[9] & 0xff);
+        received.reset();
+        received.write(b, length, b.length - length);
+        return Arrays.copyOf(b, length);
     }
 
     public static byte[] hexStringToBytes(String hex) {

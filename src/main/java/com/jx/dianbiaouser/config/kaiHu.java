@@ -335,6 +335,8 @@ public class kaiHu extends AbstractMessage {
 
 		msgString += getNioFieldString(overLoad) + "|";
 
+		msgString += getNioFieldString(jieTi) + "|";
+
 		msgString += getNioFieldString(bianBi) + "|";
 
 		msgString += messageBottom.toString();

@@ -286,6 +286,7 @@ public class shouDian extends AbstractMessage {
         myStr = myStr + getNioFieldString(quHao) + "|";
         myStr = myStr + getNioFieldString(alarmE) + "|";
         myStr = myStr + getNioFieldString(overLoad) + "|";
+        myStr = myStr + getNioFieldString(jieTi) + "|";
         myStr = myStr + getNioFieldString(bianBi) + "|";
         myStr = myStr + messageBottom.toString();
         return myStr;

@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
         mFilter.addAction("dianliang");//定义自定义的动作字符串
         mFilter.addAction("socketconnect");//定义自定义的动作字符串
         //注册广播
-        registerReceiver(mPushReceiver, mFilter);
+        registerReceiver(mPushReceiver, mFilter, PushReceiver.PERMISSION, null);
     }
 
     @Override
@@ -276,7 +276,8 @@ public class MainActivity extends BaseActivity {
                 if (isKaihu){
                     startActivityForResult(new Intent(this, SelectionAddressActivity.class),0);
                 }else {
-                    if (TextUtils.isEmpty(PreferenceUtils.getString("ammeter_number"))){
+                    // 列表还没加载（Position 为 -1）时也没有可传的电表
+                    if (TextUtils.isEmpty(PreferenceUtils.getString("ammeter_number")) || Position == -1){
                         ToastUtil.showMessage("请选择查询的电表");
                         return;
                     }

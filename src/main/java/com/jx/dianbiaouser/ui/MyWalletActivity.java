@@ -107,7 +107,7 @@ public class MyWalletActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("chongzhi");
         filter.addAction("socketconnect");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, PushReceiver.PERMISSION, null);
 
         wifiUtils.openWifi();
     }
@@ -200,7 +200,7 @@ public class MyWalletActivity extends BaseActivity {
                     return;
                 }
 
-                money = (int) (Double.valueOf(amount) * 100);
+                money = (int) Math.round(Double.valueOf(amount) * 100);
 
                 isConnect = true;
                 if (wifiUtils.isWifiConnect(MyWalletActivity.this)) {

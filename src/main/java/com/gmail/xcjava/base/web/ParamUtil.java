@@ -30,8 +30,7 @@ public class ParamUtil {
 	}
 
 	/**
-	 * The default is used only when the parameter is absent or empty; unparsable text goes to the
-	 * catch branch.
+	 * The default is used when the parameter is absent, empty or unparsable.
 	 */
 	public static int getInt(HttpServletRequest request, String key, int defaultValue) {
 		try {
@@ -40,7 +39,7 @@ public class ParamUtil {
 				return defaultValue;
 			return Integer.parseInt(value);
 		} catch (NumberFormatException nfe) {
-			return 0;
+			return defaultValue;
 		}
 	}
 
@@ -58,7 +57,7 @@ public class ParamUtil {
 				return defaultValue;
 			return Short.parseShort(value);
 		} catch (NumberFormatException nfe) {
-			return 0;
+			return defaultValue;
 		}
 	}
 
@@ -73,7 +72,7 @@ public class ParamUtil {
 				return defaultValue;
 			return Long.parseLong(value);
 		} catch (NumberFormatException nfe) {
-			return 0;
+			return defaultValue;
 		}
 	}
 

@@ -56,9 +56,9 @@ public class WebHelpersTest {
         assertEquals("d", ParamUtil.getString(request, "missing", "d"));
         assertEquals(42, ParamUtil.getInt(request, "n"));
         assertEquals(7, ParamUtil.getInt(request, "empty", 7));
-        assertEquals(0, ParamUtil.getInt(request, "bad", 7));
+        assertEquals(7, ParamUtil.getInt(request, "bad", 7));
         assertEquals(Short.valueOf((short) 3), ParamUtil.getShort(request, "missing", (short) 3));
-        assertEquals(0, ParamUtil.getLong(request, "bad", 9L));
+        assertEquals(9L, ParamUtil.getLong(request, "bad", 9L));
         assertEquals(42L, ParamUtil.getLong(request, "n", 9L));
         try {
             ParamUtil.getShort(request, "big");
