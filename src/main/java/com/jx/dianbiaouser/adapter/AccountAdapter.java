@@ -31,7 +31,7 @@ public class AccountAdapter extends ArrayAdapter<AccountBean> {
         if (convertView == null) {
             viewHoler=new ViewHoler();
             convertView = View.inflate(getContext(), R.layout.listview_item_string, null);
-            viewHoler.tvAccount=(TextView)convertView.findViewById(R.id.tv_account);
+            viewHoler.tvAccount=convertView.findViewById(R.id.tv_account);
             convertView.setTag(viewHoler);
         } else {
             viewHoler=(ViewHoler)convertView.getTag();

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jx.dianbiaouser.R;
@@ -47,9 +46,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public void setLayout(int layoutResId) {
         setContentView(R.layout.activity_base);
         titleLayout = findViewById(R.id.rl_title);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         findViewById(R.id.tv_back).setOnClickListener(this);
-        getLayoutInflater().inflate(layoutResId, (ViewGroup) findViewById(R.id.fl_content));
+        getLayoutInflater().inflate(layoutResId, findViewById(R.id.fl_content));
     }
 
     public abstract void bindView();

@@ -82,11 +82,11 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_select).setOnClickListener(this);
         findViewById(R.id.ll_qianbao).setOnClickListener(this);
         findViewById(R.id.ll_chongzhi).setOnClickListener(this);
-        tvKaiHu = (TextView) findViewById(R.id.tv_kaihu);
+        tvKaiHu = findViewById(R.id.tv_kaihu);
         tvKaiHu.setOnClickListener(this);
-        ivQiaoBao = (ImageView) findViewById(R.id.iv_qiaobao);
-        tvQiaoBao = (TextView) findViewById(R.id.tv_qiaobao);
-        recyclerView = (RecyclerView) findViewById(R.id.recyvlerview);
+        ivQiaoBao = findViewById(R.id.iv_qiaobao);
+        tvQiaoBao = findViewById(R.id.tv_qiaobao);
+        recyclerView = findViewById(R.id.recyvlerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         dianbiaoAdapter = new DianbiaoAdapter(this, R.layout.recyvler_item_dianbiao, dianbiaoList);
         recyclerView.addItemDecoration(new MyRecycleViewDivider(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.view_color), 1));
@@ -119,10 +119,10 @@ public class MainActivity extends BaseActivity {
                 return false;
             }
         });
-        tvAmmeter = (TextView) findViewById(R.id.tv_ammeter);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvAmout = (TextView) findViewById(R.id.tv_amount);
+        tvAmmeter = findViewById(R.id.tv_ammeter);
+        tvName = findViewById(R.id.tv_name);
+        tvAddress = findViewById(R.id.tv_address);
+        tvAmout = findViewById(R.id.tv_amount);
 
         mPushReceiver = new PushReceiver(){
             @Override

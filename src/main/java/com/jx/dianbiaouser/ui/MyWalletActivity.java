@@ -60,7 +60,7 @@ public class MyWalletActivity extends BaseActivity {
         findViewById(R.id.btn_pay).setOnClickListener(this);
         findViewById(R.id.btn_recharge).setOnClickListener(this);
 
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
+        tvAmount = findViewById(R.id.tv_amount);
 
         broadcastReceiver = new PushReceiver() {
             @Override

@@ -75,10 +75,10 @@ public class PayActivity extends BaseActivity {
         bean = (DianbiaoBean) getIntent().getSerializableExtra("bean");
         psayapi_id = bean.getPaysapi_id();
         psayapi_key = bean.getPaysapikey();
-        recyclerView = (RecyclerView) findViewById(R.id.recyvlerview);
+        recyclerView = findViewById(R.id.recyvlerview);
         Token = PreferenceUtils.getString("token");
-        ivWeixin=(ImageView)findViewById(R.id.iv_weixin);
-        ivAlipay=(ImageView)findViewById(R.id.iv_alipay);
+        ivWeixin=findViewById(R.id.iv_weixin);
+        ivAlipay=findViewById(R.id.iv_alipay);
         ivAlipay.setOnClickListener(this);
         ivWeixin.setOnClickListener(this);
 

@@ -40,7 +40,7 @@ public class RechargeRecordActivity extends BaseActivity {
     @Override
     public void bindView() {
         setTitle("充值记录");
-        recyvlerviewRecharge=(RecyclerView) findViewById(R.id.recyvlerview_recharge);
+        recyvlerviewRecharge=findViewById(R.id.recyvlerview_recharge);
         recyvlerviewRecharge.setLayoutManager(new LinearLayoutManager(this));
         rechargeaAdapter=new RechargeaAdapter(R.layout.listview_item_recharge_record,rList);
         recyvlerviewRecharge.setAdapter(rechargeaAdapter);

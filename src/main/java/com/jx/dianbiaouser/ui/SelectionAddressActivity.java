@@ -42,7 +42,7 @@ public class SelectionAddressActivity extends BaseActivity {
     public void bindView() {
         setTitle("开户");
         token = PreferenceUtils.getString("token");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyvlerview);
+        RecyclerView recyclerView = findViewById(R.id.recyvlerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         addressAdapter = new SelectionAddressAdapter(R.layout.recycler_item_selection_address, addressList);
         recyclerView.setAdapter(addressAdapter);

@@ -22,7 +22,7 @@ public class TextPayActivity extends BaseActivity {
     @Override
     public void bindView() {
         setTitle("订单 " + getIntent().getStringExtra("orderId"));
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.loadDataWithBaseURL(null, getIntent().getStringExtra("url"), "text/html", "utf-8", null);
     }
 }
