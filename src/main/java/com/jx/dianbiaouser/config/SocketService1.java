@@ -35,7 +35,7 @@ public class SocketService1 extends Service {
     private ConnManager mConnManager;
     private Timer timer = new Timer();
     private TimerTask task;
-    private SocketBinder sockerBinder = new SocketBinder();
+    private SocketBinder socketBinder = new SocketBinder();
     private OutputStream outputStream;
     private Socket socket;
     /**
@@ -59,7 +59,7 @@ public class SocketService1 extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return sockerBinder;
+        return socketBinder;
     }
 
     @Override
@@ -282,12 +282,12 @@ public class SocketService1 extends Service {
             Log.e("pushByteData接受的字节", data.length + "");
             Log.e("pushByteData接受的字节", readDataResp.getString());
 
-            StringBuffer stringBuffer5 = new StringBuffer();
+            StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < readDataResp.meterData.length; i++) {
-                stringBuffer5.append(readDataResp.meterData[i]);
+                stringBuffer.append(readDataResp.meterData[i]);
             }
-            selectDianliang(Double.valueOf(stringBuffer5.toString())/100+"");
-            Log.e("转化后电量",  (Double.valueOf(stringBuffer5.toString())/100)+"");
+            selectDianliang(Double.valueOf(stringBuffer.toString())/100+"");
+            Log.e("转化后电量",  (Double.valueOf(stringBuffer.toString())/100)+"");
 
         } else if ("1".equals(type)) {
             ReadParaResp readParaResp = new ReadParaResp(data);
@@ -337,102 +337,102 @@ public class SocketService1 extends Service {
             Log.e("pushByteData接受的字节", data.length + "");
             Log.e("pushByteData接受的字节", readUserResp.getString());
 
-            StringBuffer stringBuffer1 = new StringBuffer();
+            StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < readUserResp.weiShu.length; i++) {
-                stringBuffer1.append(readUserResp.weiShu[i]);
+                stringBuffer.append(readUserResp.weiShu[i]);
             }
-            Log.e("weiShu接受的字节", stringBuffer1.toString());
+            Log.e("weiShu接受的字节", stringBuffer.toString());
 
-            stringBuffer1.setLength(0);
+            stringBuffer.setLength(0);
             for (int i = 0; i < readUserResp.ciShu.length; i++) {
-                stringBuffer1.append(readUserResp.ciShu[i]);
+                stringBuffer.append(readUserResp.ciShu[i]);
             }
-            Log.e("ciShu接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("ciShu接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
+            stringBuffer.setLength(0);
             for (int i = 0; i < readUserResp.totalUsed.length; i++) {
-                stringBuffer1.append(readUserResp.totalUsed[i]);
+                stringBuffer.append(readUserResp.totalUsed[i]);
             }
-            Log.e("totalUsed接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("totalUsed接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
+            stringBuffer.setLength(0);
             for (int i = 0; i < readUserResp.shengYu.length; i++) {
-                stringBuffer1.append(readUserResp.shengYu[i]);
+                stringBuffer.append(readUserResp.shengYu[i]);
             }
-            Log.e("shengYu接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("shengYu接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
             // The remaining balance is read as hex and broadcast on action "yue", e.g. "00000064"
             // is sent as "100".
-            selectYuE((Integer.parseInt(stringBuffer1.toString(), 16))+"");
-            stringBuffer1.setLength(0);
+            selectYuE((Integer.parseInt(stringBuffer.toString(), 16))+"");
+            stringBuffer.setLength(0);
             for (int i = 0; i < readUserResp.totalE.length; i++) {
-                stringBuffer1.append(readUserResp.totalE[i]);
+                stringBuffer.append(readUserResp.totalE[i]);
             }
-            Log.e("totalE接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("totalE接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
+            stringBuffer.setLength(0);
             for (int i = 0; i < readUserResp.totalBuy.length; i++) {
-                stringBuffer1.append(readUserResp.totalBuy[i]);
+                stringBuffer.append(readUserResp.totalBuy[i]);
             }
-            Log.e("totalBuy接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("totalBuy接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
+            stringBuffer.setLength(0);
             for (int i = 0; i < readUserResp.lastBuy.length; i++) {
-                stringBuffer1.append(readUserResp.lastBuy[i]);
+                stringBuffer.append(readUserResp.lastBuy[i]);
             }
-            Log.e("lastBuy接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("lastBuy接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
 
             Log.e("发广播了", "");
         } else if ("6".equals(type)) {
             LogUtil.e("售电成功");
             ToastUtil.showMessage("充值成功");
-            Resp readUserResp = new Resp(data);
+            Resp resp = new Resp(data);
             Log.e("pushByteData接受的字节", data.length + "");
-            Log.e("pushByteData接受的字节", readUserResp.getString());
-            StringBuffer stringBuffer1 = new StringBuffer();
-            for (int i = 0; i < readUserResp.ciShu.length; i++) {
-                stringBuffer1.append(readUserResp.ciShu[i]);
+            Log.e("pushByteData接受的字节", resp.getString());
+            StringBuffer stringBuffer = new StringBuffer();
+            for (int i = 0; i < resp.ciShu.length; i++) {
+                stringBuffer.append(resp.ciShu[i]);
             }
-            Log.e("次数未加密接受的字节", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
-            chongzhiSuccess((Integer.parseInt(stringBuffer1.toString(), 16))+"");
+            Log.e("次数未加密接受的字节", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
+            chongzhiSuccess((Integer.parseInt(stringBuffer.toString(), 16))+"");
 
-            stringBuffer1.setLength(0);
-            for (int i = 0; i < readUserResp.totalUsed.length; i++) {
-                stringBuffer1.append(readUserResp.totalUsed[i]);
+            stringBuffer.setLength(0);
+            for (int i = 0; i < resp.totalUsed.length; i++) {
+                stringBuffer.append(resp.totalUsed[i]);
             }
-            Log.e("总用金额", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("总用金额", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
-            for (int i = 0; i < readUserResp.shengYu.length; i++) {
-                stringBuffer1.append(readUserResp.shengYu[i]);
+            stringBuffer.setLength(0);
+            for (int i = 0; i < resp.shengYu.length; i++) {
+                stringBuffer.append(resp.shengYu[i]);
             }
-            Log.e("剩余金额", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("剩余金额", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
-            for (int i = 0; i < readUserResp.totalE.length; i++) {
-                stringBuffer1.append(readUserResp.totalE[i]);
+            stringBuffer.setLength(0);
+            for (int i = 0; i < resp.totalE.length; i++) {
+                stringBuffer.append(resp.totalE[i]);
             }
-            Log.e("总用电量", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("总用电量", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
-            for (int i = 0; i < readUserResp.totalBuy.length; i++) {
-                stringBuffer1.append(readUserResp.totalBuy[i]);
+            stringBuffer.setLength(0);
+            for (int i = 0; i < resp.totalBuy.length; i++) {
+                stringBuffer.append(resp.totalBuy[i]);
             }
-            Log.e("总购金额", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("总购金额", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
-            for (int i = 0; i < readUserResp.quHao.length; i++) {
-                stringBuffer1.append(readUserResp.quHao[i]);
+            stringBuffer.setLength(0);
+            for (int i = 0; i < resp.quHao.length; i++) {
+                stringBuffer.append(resp.quHao[i]);
             }
-            Log.e("区号", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("区号", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
-            for (int i = 0; i < readUserResp.bianBi.length; i++) {
-                stringBuffer1.append(readUserResp.bianBi[i]);
+            stringBuffer.setLength(0);
+            for (int i = 0; i < resp.bianBi.length; i++) {
+                stringBuffer.append(resp.bianBi[i]);
             }
-            Log.e("变比", (Integer.parseInt(stringBuffer1.toString(), 16)) + "");
+            Log.e("变比", (Integer.parseInt(stringBuffer.toString(), 16)) + "");
 
-            stringBuffer1.setLength(0);
+            stringBuffer.setLength(0);
         }
 
 

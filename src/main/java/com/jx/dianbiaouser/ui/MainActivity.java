@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 new DeleteDialog(MainActivity.this, new DialogCallk() {
                     @Override
-                    public void getDtata(String data) {
+                    public void getData(String data) {
                         delIndex = position;
                         Map<String, String> map = new HashMap<>();
                         map.put("ammeter_number", dianbiaoList.get(position).getAmmeter());

@@ -133,13 +133,13 @@ public class MyWalletActivity extends BaseActivity {
                         }
                     }, 1000);
                 } else {
-                    getDate();
+                    getData();
                 }
             } else {
-                getDate();
+                getData();
             }
         } else {
-            getDate();
+            getData();
         }
     }
 
@@ -151,7 +151,7 @@ public class MyWalletActivity extends BaseActivity {
         }
     }
 
-    public void getDate() {
+    public void getData() {
         //若保存了订单号，代表订单信息未上传成功，进行提示,不继续请求
         if (!TextUtils.isEmpty(PreferenceUtils.getString("orderId"))) {
             ToastUtil.showMessage( "订单信息未上传，请先返回");

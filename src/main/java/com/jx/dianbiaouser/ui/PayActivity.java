@@ -61,11 +61,11 @@ public class PayActivity extends BaseActivity {
     private TopupAmountAdapter amountAdapter;
     private double money;
 
-    private String psayapi_id;
-    private String psayapi_key;
+    private String paysapi_id;
+    private String paysapi_key;
     private String price;
     private int type;
-    private String Token;
+    private String token;
     private DianbiaoBean bean;
     private String orderId;
 
@@ -73,10 +73,10 @@ public class PayActivity extends BaseActivity {
     public void bindView() {
         setTitle("充值付款");
         bean = (DianbiaoBean) getIntent().getSerializableExtra("bean");
-        psayapi_id = bean.getPaysapi_id();
-        psayapi_key = bean.getPaysapikey();
+        paysapi_id = bean.getPaysapi_id();
+        paysapi_key = bean.getPaysapikey();
         recyclerView = findViewById(R.id.recyvlerview);
-        Token = PreferenceUtils.getString("token");
+        token = PreferenceUtils.getString("token");
         ivWeixin=findViewById(R.id.iv_weixin);
         ivAlipay=findViewById(R.id.iv_alipay);
         ivAlipay.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class PayActivity extends BaseActivity {
                     ToastUtil.showMessage("请选择充值金额");
                     return;
                 }
-                if(TextUtils.isEmpty(psayapi_id)){
+                if(TextUtils.isEmpty(paysapi_id)){
                     ToastUtil.showMessage("请联系管理员,上传收款信息");
                     return;
                 }
@@ -148,7 +148,7 @@ public class PayActivity extends BaseActivity {
                     ToastUtil.showMessage("请选择充值金额");
                     return;
                 }
-                if(TextUtils.isEmpty(psayapi_id)){
+                if(TextUtils.isEmpty(paysapi_id)){
                     ToastUtil.showMessage("请联系管理员,上传收款信息");
                     return;
                 }
@@ -169,14 +169,14 @@ public class PayActivity extends BaseActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("uid", psayapi_id);     //商家编号
+            jsonObject.put("uid", paysapi_id);     //商家编号
             jsonObject.put("price", price);     //金额
             jsonObject.put("istype", type);     //1支付宝  2微信
             jsonObject.put("notify_url", notify_url);    //接口回调地址  由我们后台处理
             jsonObject.put("return_url", return_url);      //支付成功后  跳转的页面
             jsonObject.put("orderid", orderId);      //订单号
-            jsonObject.put("key", encrypt32(type + notify_url + orderId + price + return_url + psayapi_key + psayapi_id));
-            LogUtil.e("key:" + encrypt32(type + notify_url + orderId + price + return_url + psayapi_key + psayapi_id) + "  price:" + price + "   jsonObject:" + jsonObject.toString());
+            jsonObject.put("key", encrypt32(type + notify_url + orderId + price + return_url + paysapi_key + paysapi_id));
+            LogUtil.e("key:" + encrypt32(type + notify_url + orderId + price + return_url + paysapi_key + paysapi_id) + "  price:" + price + "   jsonObject:" + jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -241,9 +241,9 @@ public class PayActivity extends BaseActivity {
     public static String encrypt32(String str) {
         try {
             // 创建具有指定算法名称的信息摘要
-            MessageDigest sha = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             // 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算
-            byte[] bytes = sha.digest(str.getBytes());
+            byte[] bytes = md5.digest(str.getBytes());
 
             //转换为16 进制的hex值，并将其规范为32位
             StringBuffer result = new StringBuffer();	//result用于存放生成的结果

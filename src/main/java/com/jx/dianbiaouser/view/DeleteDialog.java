@@ -15,7 +15,7 @@ public class DeleteDialog {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callk.getDtata(ammeter);
+                        callk.getData(ammeter);
                     }
                 })
                 .setNegativeButton("取消", null)

@@ -1,5 +1,5 @@
 package com.jx.dianbiaouser.view;
 
 public interface DialogCallk {
-    void getDtata(String data);
+    void getData(String data);
 }
