@@ -450,11 +450,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void money(){
-        String Address = Utils.HighAndLowSwap(PreferenceUtils.getString("ammeter_number"));
-        String data = "68"+Address+"68110833333482c0323333";
+        String address = Utils.HighAndLowSwap(PreferenceUtils.getString("ammeter_number"));
+        String data = "68"+address+"68110833333482c0323333";
         String checksum = Utils.makeChecksum(data);
-        String qlcd = "68"+Address+"68110833333482c0323333"+checksum+"16";
-        SocketManager.getInstance().sendMessage(Utils.hexStringToBytes(qlcd), "2");
+        String frame = data+checksum+"16";
+        SocketManager.getInstance().sendMessage(Utils.hexStringToBytes(frame), "2");
     }
 
     @Override
