@@ -50,7 +50,7 @@ public class SocketManager {
     private OutputStream os;
     private static SocketManager socketManager;
     private Socket socket;
-    private boolean isClosed = true;
+    private boolean isOpen = true;
     private ExecutorService executorService = Executors.newCachedThreadPool();
 
     public  void connectSocket(final Context context)  {
@@ -69,15 +69,15 @@ public class SocketManager {
                     if ( socket.isConnected()){
                         // True keeps the read loop below running. closeSocket and any IOException
                         // set it false to end the loop.
-                        isClosed = true;
+                        isOpen = true;
                         // Announces the connection once the socket is connected. Unlike the data
                         // broadcasts below, this intent has no package set.
                         SocketConnect(context);
 
                     }
-                    LogUtil.e("isClosed:"+isClosed);
+                    LogUtil.e("isOpen:"+isOpen);
 
-                    while (isClosed) {
+                    while (isOpen) {
                         if (socket.isConnected()) {
                             if (!socket.isInputShutdown()) {
                                 //获得输入流
@@ -113,7 +113,7 @@ public class SocketManager {
                     e.printStackTrace();
                     // A failed connect or read ends the loop, and no reconnect is attempted here;
                     // the socket is closed at the next connect.
-                    isClosed = false;
+                    isOpen = false;
                 }
             }
         }).start();
@@ -159,7 +159,7 @@ public class SocketManager {
 
     /**
      * Closing the socket makes a read blocked on the reader thread throw IOException, which also
-     * leaves isClosed false.
+     * leaves isOpen false.
      */
     public void closeSocket() throws IOException {
         if (in != null) {
@@ -168,7 +168,7 @@ public class SocketManager {
         if (os != null) {
             os.close();
         }
-        isClosed =false;
+        isOpen =false;
         if (socket != null) {
             socket.close();
             LogUtil.e("断开操作" );

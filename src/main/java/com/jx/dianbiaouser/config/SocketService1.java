@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * thread, and reports parsed results as broadcasts limited to this app's package.
  */
 public class SocketService1 extends Service {
-    private boolean isClosed = true;
+    private boolean isOpen = true;
 
     private Thread connectThread;
     private ConnManager mConnManager;
@@ -89,7 +89,6 @@ public class SocketService1 extends Service {
             connectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    socket = new Socket();
                     try {
                         socket = new Socket();
                         InetSocketAddress address = new InetSocketAddress(ip, port);
@@ -108,7 +107,7 @@ public class SocketService1 extends Service {
                             ToastUtil.showMessage("socket连接成功");
                         }
 
-                        while (isClosed) {
+                        while (isOpen) {
                             if (socket.isConnected()) {
                                 int len = 0;
                                 byte[] buff = new byte[1024];
@@ -137,7 +136,7 @@ public class SocketService1 extends Service {
                         if (e instanceof SocketTimeoutException) { //socket超时
                             LogUtil.e("连接超时，正在重连" + e.getMessage() + "   :");
                             releaseSocket();
-                        } else if (e instanceof java.net.NoRouteToHostException) { //整个请求就是有问题的
+                        } else if (e instanceof NoRouteToHostException) { //整个请求就是有问题的
                             LogUtil.e("该地址不存在，请检查错误：" + e.getMessage());
 
                             // A bound service outlives stopSelf, so isReConnect is cleared first;
