@@ -22,7 +22,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 15: AccountAdapter and AmmeterAdapter bind their rows. */
+/** AccountAdapter and AmmeterAdapter bind their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 

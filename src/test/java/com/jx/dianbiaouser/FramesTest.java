@@ -36,7 +36,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 13: the meter frames out and in, pushByteData's broadcasts, and the mains. */
+/** The meter frames out and in, pushByteData's broadcasts, and the mains. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
     private static final String METER = "000000123456";

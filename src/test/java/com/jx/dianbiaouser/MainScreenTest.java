@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the meter list from the backend, selecting, unbinding, and opening an account. */
+/** The meter list from the backend, selecting, unbinding, and opening an account. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends WithStandIns {
     @Test

@@ -32,7 +32,7 @@ import static com.jx.dianbiaouser.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 10: querying the meter over its WiFi, and the socket service. */
+/** Querying the meter over its WiFi, and the socket service. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterTest extends WithStandIns {
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: recharging through the payment gateway, from the main screen through the wallet. */
+/** Recharging through the payment gateway, from the main screen through the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends WithStandIns {
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 9: the wallet, issuing a paid top-up to the meter, and the recharge records. */
+/** The wallet, issuing a paid top-up to the meter, and the recharge records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends WithStandIns {
     @Test

@@ -11,7 +11,7 @@ import standin.StandIns;
 
 import static com.jx.dianbiaouser.AppHost.*;
 
-/** Tests of jobs that need the backend, the meter or the gateway: fresh stand-ins for each test. */
+/** Tests that need the backend, the meter or the gateway: fresh stand-ins for each test. */
 public abstract class WithStandIns {
     protected StandIns standIns;
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** Job 14: OrderModel builds an ORDER BY list; ParamUtil reads typed parameters with their defaults. */
+/** OrderModel builds an ORDER BY list; ParamUtil reads typed parameters with their defaults. */
 public class WebHelpersTest {
 
     @Test
